@@ -212,6 +212,22 @@ public class AdController extends BaseAdController implements AdLoader {
         if (callback != null) callback.onLoaded(platform, false);
     }
 
+    public void hideBannerAd(String posId, String posName, boolean destroy) {
+        // With destroy set, the banner is removed from the cache, destroyed and cleared, and the
+        // container is emptied. Without it the container is only hidden, and the banner is kept
+        // for the next showBannerAd.
+        if (destroy) {
+            if (bannerView != null) {
+                removeCachedAd(posId, bannerView);
+                bannerView.destroy();
+                bannerView = null;
+            }
+            bannerContainer.removeAllViews();
+        } else {
+            bannerContainer.setVisibility(View.GONE);
+        }
+    }
+
     protected FrameLayout.LayoutParams createBannerLayoutParams() {
         if (AdConfig.getInstance().getBannerWidth() > 0 && AdConfig.getInstance().getBannerHeight() > 0) {
             bannerContainer.getLayoutParams().width = (int) AdConfig.getInstance().getBannerWidth();
@@ -371,7 +387,7 @@ public class AdController extends BaseAdController implements AdLoader {
 
                 // Reads from adCache before the removal below, then caches the ad together with
                 // the platform's bidding price.
-                cacheBiddingAd(posId, instlAd, intervalSec, platform.biddingPrice);
+                cacheAdWithPrice(posId, instlAd, intervalSec, platform.biddingPrice);
                 adCache.remove(posId);
                 new TrackEvent("tsa_ad_fill").put("ID", posName).build().send();
                 onAdFilled(posId, AdType.Kind.interstitial);

@@ -1,0 +1,54 @@
+// Stand-in for the com.qq.e ad SDK (an ad service is not rebuilt here): an interstitial is a plain full-screen view
+// with a close control.
+package com.qq.e.ads.interstitial2;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.qq.e.comm.managers.GDTADManager;
+import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandIn;
+
+public class UnifiedInterstitialAD {
+
+    private final String posId;
+    private final UnifiedInterstitialADListener listener;
+    private FrameLayout view;
+
+    public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
+        this.posId = posId;
+        this.listener = listener;
+    }
+
+    public void loadFullScreenAD() {
+        StandIn.MAIN.post(() -> {
+            AdError error = GDTADManager.getInstance().loadError(posId);
+            if (error != null) listener.onNoAD(error);
+            else listener.onADReceive();
+        });
+    }
+
+    /**
+     * The stand-in's ads have no video, so the media listener is never called.
+     */
+    public void setMediaListener(UnifiedInterstitialMediaListener mediaListener) {
+    }
+
+    public void showFullScreenAD(Activity activity) {
+        view = StandIn.adView(new FrameLayout(activity), "Close", listener::onADClicked, () -> {
+            StandIn.remove(view);
+            listener.onADClosed();
+        });
+        activity.addContentView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        StandIn.MAIN.post(() -> {
+            listener.onADOpened();
+            listener.onADExposure();
+        });
+    }
+
+    public void destroy() {
+        StandIn.remove(view);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the com.qq.e ad SDK (an ad service is not rebuilt here): the size a feed ad is asked for, in dp.
+package com.qq.e.ads.nativ;
+
+public class ADSize {
+
+    public static final int FULL_WIDTH = -1;
+    public static final int AUTO_HEIGHT = -2;
+    final int width;
+    final int height;
+
+    public ADSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the com.qq.e ad SDK (an ad service is not rebuilt here): what its ad classes share.
+package com.qq.e.comm.util;
+
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public class StandIn {
+
+    /**
+     * Every answer of the stand-in is posted here, as the SDK's own come later on the main thread.
+     */
+    public static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    /**
+     * Makes ad a plain ad view: a click on it reports onClick, and its first child, a close
+     * control, reports onClose.
+     */
+    public static <T extends FrameLayout> T adView(T ad, String closeText, Runnable onClick, Runnable onClose) {
+        ad.setBackgroundColor(Color.rgb(255, 224, 130));
+        ad.setMinimumHeight(100);
+        ad.setOnClickListener(v -> onClick.run());
+        TextView close = new TextView(ad.getContext());
+        close.setText(closeText);
+        close.setTextColor(Color.WHITE);
+        close.setBackgroundColor(Color.DKGRAY);
+        close.setOnClickListener(v -> onClose.run());
+        ad.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        return ad;
+    }
+
+    public static void remove(FrameLayout ad) {
+        if (ad != null && ad.getParent() != null) ((ViewGroup) ad.getParent()).removeView(ad);
+    }
+}

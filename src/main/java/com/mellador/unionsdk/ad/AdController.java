@@ -212,6 +212,25 @@ public class AdController extends BaseAdController implements AdLoader {
         if (callback != null) callback.onLoaded(platform, false);
     }
 
+    public void showBannerAd(String posId, String posName) {
+        // With no current banner, the cached one is placed in the container. Each show marks the
+        // request, so the first receive sends the request-time event, and asks for a new ad.
+        if (bannerView == null) {
+            bannerView = (UnifiedBannerView) getCachedAd(posId, false);
+            if (bannerView == null) return;
+            bannerContainer.removeAllViews();
+            bannerContainer.addView(bannerView, createBannerLayoutParams());
+        }
+        bannerContainer.setVisibility(View.VISIBLE);
+        adPosId = posId;
+        adPosName = posName;
+        new TrackEvent("tsa_ad_request").put("ID", posName).build().send();
+        onAdRequested(posId, AdType.Kind.banner);
+        requestStartTime = SystemClock.uptimeMillis();
+        pendingClick = posId;
+        bannerView.loadAD();
+    }
+
     public void hideBannerAd(String posId, String posName, boolean destroy) {
         // With destroy set, the banner is removed from the cache, destroyed and cleared, and the
         // container is emptied. Without it the container is only hidden, and the banner is kept
@@ -325,8 +344,17 @@ public class AdController extends BaseAdController implements AdLoader {
         // The pending ad is keyed by posId, so a later request for the same posId replaces this
         // entry before its callbacks run.
         adCache.put(posId, splashAd);
-        // Only fetches the splash ad here; showing it is left to whoever takes it from the cache.
+        // Only fetches the splash ad here; showSplashAd takes it from the cache and shows it.
         splashAd.fetchAdOnly();   // 请求广告不展示
+    }
+
+    public void showSplashAd(String posId) {
+        // The splash shows in a new splashView on top of the activity; onADDismissed removes it.
+        SplashAD splashAd = (SplashAD) getCachedAd(posId, true);
+        if (splashAd == null) return;
+        splashView = new FrameLayout(Utils.getActivity());
+        splashContainer.addView(splashView);
+        splashAd.showAd(splashView);
     }
 
 
@@ -439,6 +467,13 @@ public class AdController extends BaseAdController implements AdLoader {
         interstitial.loadFullScreenAD();
     }
 
+    public void showInterstitialAd(String posId) {
+        UnifiedInterstitialAD ad = (UnifiedInterstitialAD) getCachedAd(posId, true);
+        if (ad == null) return;
+        interstitialAd = ad;
+        interstitialAd.showFullScreenAD(Utils.getActivity());
+    }
+
     @Override
     public void loadRewardVideoAd(Platform platform, AdLoadCallback callback, int intervalSec) {
         final String posId = platform.posId;
@@ -509,6 +544,11 @@ public class AdController extends BaseAdController implements AdLoader {
         }, false);
         adCache.put(posId, rewardVideoAD);
         rewardVideoAD.loadAD();
+    }
+
+    public void showRewardVideoAd(String posId) {
+        RewardVideoAD ad = (RewardVideoAD) getCachedAd(posId, true);
+        if (ad != null) ad.showAD();
     }
 
     @Override

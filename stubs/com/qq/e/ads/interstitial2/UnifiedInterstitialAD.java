@@ -3,7 +3,6 @@
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.managers.GDTADManager;
@@ -36,12 +35,10 @@ public class UnifiedInterstitialAD {
     }
 
     public void showFullScreenAD(Activity activity) {
-        view = StandIn.adView(new FrameLayout(activity), "Close", listener::onADClicked, () -> {
+        view = StandIn.showFullScreen(activity, listener::onADClicked, () -> {
             StandIn.remove(view);
             listener.onADClosed();
         });
-        activity.addContentView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
         StandIn.MAIN.post(() -> {
             listener.onADOpened();
             listener.onADExposure();

@@ -3,7 +3,6 @@
 package com.qq.e.ads.rewardvideo;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.managers.GDTADManager;
@@ -42,13 +41,11 @@ public class RewardVideoAD {
     }
 
     public void showAD() {
-        view = StandIn.adView(new FrameLayout(activity), "Close", listener::onADClick, () -> {
+        view = StandIn.showFullScreen(activity, listener::onADClick, () -> {
             StandIn.MAIN.removeCallbacks(played);
             StandIn.remove(view);
             listener.onADClose();
         });
-        activity.addContentView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
         StandIn.MAIN.post(() -> {
             listener.onADShow();
             listener.onADExpose();

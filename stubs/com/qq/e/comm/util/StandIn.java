@@ -1,6 +1,7 @@
 // Stand-in for the com.qq.e ad SDK (an ad service is not rebuilt here): what its ad classes share.
 package com.qq.e.comm.util;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,6 +32,16 @@ public class StandIn {
         close.setOnClickListener(v -> onClose.run());
         ad.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        return ad;
+    }
+
+    /**
+     * Shows a plain full-screen ad view on top of the activity.
+     */
+    public static FrameLayout showFullScreen(Activity activity, Runnable onClick, Runnable onClose) {
+        FrameLayout ad = adView(new FrameLayout(activity), "Close", onClick, onClose);
+        activity.addContentView(ad, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         return ad;
     }
 

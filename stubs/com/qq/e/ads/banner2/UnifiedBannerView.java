@@ -4,8 +4,6 @@ package com.qq.e.ads.banner2;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
-import com.qq.e.comm.managers.GDTADManager;
-import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.StandIn;
 
 public class UnifiedBannerView extends FrameLayout {
@@ -24,12 +22,7 @@ public class UnifiedBannerView extends FrameLayout {
      * Receives an ad, and reports its exposure when the banner is on screen.
      */
     public void loadAD() {
-        StandIn.MAIN.post(() -> {
-            AdError error = GDTADManager.getInstance().loadError(posId);
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        StandIn.answerLoad(posId, listener::onNoAD, () -> {
             listener.onADReceive();
             if (isShown()) listener.onADExposure();
         });

@@ -5,8 +5,6 @@ package com.qq.e.ads.interstitial2;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
-import com.qq.e.comm.managers.GDTADManager;
-import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.StandIn;
 
 public class UnifiedInterstitialAD {
@@ -21,11 +19,7 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadFullScreenAD() {
-        StandIn.MAIN.post(() -> {
-            AdError error = GDTADManager.getInstance().loadError(posId);
-            if (error != null) listener.onNoAD(error);
-            else listener.onADReceive();
-        });
+        StandIn.answerLoad(posId, listener::onNoAD, listener::onADReceive);
     }
 
     /**

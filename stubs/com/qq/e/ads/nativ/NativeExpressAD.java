@@ -4,7 +4,6 @@ package com.qq.e.ads.nativ;
 import android.content.Context;
 
 import com.qq.e.ads.cfg.VideoOption;
-import com.qq.e.comm.managers.GDTADManager;
 import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.StandIn;
 
@@ -35,12 +34,7 @@ public class NativeExpressAD {
     }
 
     public void loadAD(int count) {
-        StandIn.MAIN.post(() -> {
-            AdError error = GDTADManager.getInstance().loadError(posId);
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        StandIn.answerLoad(posId, listener::onNoAD, () -> {
             List<NativeExpressADView> views = new ArrayList<>();
             for (int i = 0; i < count; i++) views.add(new NativeExpressADView(context, size, listener));
             listener.onADLoaded(views);

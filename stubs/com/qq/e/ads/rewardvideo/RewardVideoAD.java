@@ -5,8 +5,6 @@ package com.qq.e.ads.rewardvideo;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
-import com.qq.e.comm.managers.GDTADManager;
-import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.StandIn;
 
 import java.util.HashMap;
@@ -33,11 +31,7 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        StandIn.MAIN.post(() -> {
-            AdError error = GDTADManager.getInstance().loadError(posId);
-            if (error != null) listener.onError(error);
-            else listener.onADLoad();
-        });
+        StandIn.answerLoad(posId, listener::onError, listener::onADLoad);
     }
 
     public void showAD() {

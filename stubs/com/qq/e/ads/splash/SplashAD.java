@@ -7,8 +7,6 @@ import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.qq.e.comm.managers.GDTADManager;
-import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.StandIn;
 
 public class SplashAD {
@@ -39,11 +37,8 @@ public class SplashAD {
     }
 
     public void fetchAdOnly() {
-        StandIn.MAIN.post(() -> {
-            AdError error = GDTADManager.getInstance().loadError(posId);
-            if (error != null) listener.onNoAD(error);
-            else listener.onADLoaded(SystemClock.elapsedRealtime() + EXPIRES_MS);
-        });
+        StandIn.answerLoad(posId, listener::onNoAD,
+                () -> listener.onADLoaded(SystemClock.elapsedRealtime() + EXPIRES_MS));
     }
 
     public void showAd(ViewGroup container) {

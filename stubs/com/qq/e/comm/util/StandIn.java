@@ -10,12 +10,27 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.qq.e.comm.managers.GDTADManager;
+
+import java.util.function.Consumer;
+
 public class StandIn {
 
     /**
      * Every answer of the stand-in is posted here, as the SDK's own come later on the main thread.
      */
     public static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    /**
+     * Answers a load of posId later on the main looper: with its error, or as filled.
+     */
+    public static void answerLoad(String posId, Consumer<AdError> onError, Runnable onFill) {
+        MAIN.post(() -> {
+            AdError error = GDTADManager.getInstance().loadError(posId);
+            if (error != null) onError.accept(error);
+            else onFill.run();
+        });
+    }
 
     /**
      * Makes ad a plain ad view: a click on it reports onClick, and its first child, a close

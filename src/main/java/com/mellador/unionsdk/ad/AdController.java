@@ -93,20 +93,20 @@ public class AdController extends BaseAdController implements AdLoader {
      * 覆盖此接口，避免banner广告不上报request time
      */
     @Override
-    protected void onAdReceived(AdType.Kind kind, String adTypeName, String PosId) {
+    protected void onAdReceived(AdType.Kind kind, String posId, String posName) {
         // Routes through reportBannerAdEvent with doActually set, so banner receives also send the
         // request-time event.
-        reportBannerAdEvent(kind, adTypeName, PosId, true);
+        reportBannerAdEvent(kind, posId, posName, true);
     }
 
     /**
      * 覆盖此接口，避免banner广告不上报request time
      */
     @Override
-    protected void onAdError(AdType.Kind kind, String adTypeName, String PosId) {
+    protected void onAdError(AdType.Kind kind, String posId, String posName) {
         // Routes through reportAdEvent with doActually set, so banner errors also send the
         // request-time event.
-        reportAdEvent(kind, adTypeName, PosId, true);
+        reportAdEvent(kind, posId, posName, true);
     }
 
     /**
@@ -114,11 +114,11 @@ public class AdController extends BaseAdController implements AdLoader {
      * while a click is pending, and only if doActually is true. pendingClick is cleared for every
      * banner receive either way.
      */
-    protected void reportBannerAdEvent(AdType.Kind kind, String adTypeName, String PosId, boolean doActually) {
-        super.onAdReceived(kind, adTypeName, PosId);
+    protected void reportBannerAdEvent(AdType.Kind kind, String posId, String posName, boolean doActually) {
+        super.onAdReceived(kind, posId, posName);
         if (kind == AdType.Kind.banner) {
             if (pendingClick != null && doActually) {
-                new TrackEvent("ad_click_request_time").put("ID", PosId).duration(SystemClock.uptimeMillis() - requestStartTime).build().send();
+                new TrackEvent("ad_click_request_time").put("ID", posName).duration(SystemClock.uptimeMillis() - requestStartTime).build().send();
             }
             pendingClick = null;
         }
@@ -128,10 +128,10 @@ public class AdController extends BaseAdController implements AdLoader {
      * Always passes the error to the base class first. A banner error sends the request-time event
      * whenever doActually is true, with no pendingClick check.
      */
-    protected void reportAdEvent(AdType.Kind kind, String adTypeName, String PosId, boolean doActually) {
-        super.onAdError(kind, adTypeName, PosId);
+    protected void reportAdEvent(AdType.Kind kind, String posId, String posName, boolean doActually) {
+        super.onAdError(kind, posId, posName);
         if (kind == AdType.Kind.banner && doActually) {
-            new TrackEvent("ad_click_request_time").put("ID", PosId).duration(SystemClock.uptimeMillis() - requestStartTime).build().send();
+            new TrackEvent("ad_click_request_time").put("ID", posName).duration(SystemClock.uptimeMillis() - requestStartTime).build().send();
         }
     }
 
@@ -552,19 +552,19 @@ public class AdController extends BaseAdController implements AdLoader {
     }
 
     @Override
-    public void onAdPlaceholder(String adTypeName, String PosId) {
+    public void onAdPlaceholder(String posId, String posName) {
     }
 
     @Override
-    protected void onFeedAdShown(FeedCallback listener, String adTypeName, String PosId) {
+    protected void onFeedAdShown(FeedCallback listener, String posId, String posName) {
     }
 
     @Override
-    protected void onFeedAdHidden(FeedCallback listener, String adTypeName, String PosId) {
+    protected void onFeedAdHidden(FeedCallback listener, String posId, String posName) {
     }
 
-    protected void layoutFeedAd(final String adTypeName, final String PosId) {
-        onAdReceived(AdType.Kind.feed, adTypeName, PosId);
+    protected void layoutFeedAd(final String posId, final String posName) {
+        onAdReceived(AdType.Kind.feed, posId, posName);
         if (feedContainer != null) {
             // Uses the same placement rule as showFeedAd, with the offsets it last stored.
             if (offsetX <= 0 && offsetY <= 0) {
@@ -578,8 +578,8 @@ public class AdController extends BaseAdController implements AdLoader {
         }
     }
 
-    protected void refreshFeedAd(final String adTypeName, final String PosId) {
-        onAdError(AdType.Kind.feed, adTypeName, PosId);
+    protected void refreshFeedAd(final String posId, final String posName) {
+        onAdError(AdType.Kind.feed, posId, posName);
     }
 
     public void loadNativeExpressAd(Platform platform, float feedWidth, float feedHeight, AdLoadCallback callback, int intervalSec) {
@@ -691,7 +691,7 @@ public class AdController extends BaseAdController implements AdLoader {
     }
 
     @Override
-    public void showFeedAd(FeedCallback listener, String adTypeName, int offsetX, int offsetY, String PosId) {
+    public void showFeedAd(FeedCallback listener, String posId, int offsetX, int offsetY, String posName) {
         feedContainer.setVisibility(View.VISIBLE);
         feedHidden = false;
         if (feedCallback != listener) feedCallback = listener;
@@ -706,13 +706,13 @@ public class AdController extends BaseAdController implements AdLoader {
         // sent at once.
         if (feedAdView == null) {
             // 还没有加载出广告，就预加载出来
-            feedAdView = (NativeExpressADView) getCachedAd(adTypeName, false);
+            feedAdView = (NativeExpressADView) getCachedAd(posId, false);
             if (feedAdView != null) {
                 feedContainer.removeAllViews();
                 feedAdView.render();
             }
         } else {
-            onAdReceived(AdType.Kind.feed, adTypeName, PosId);
+            onAdReceived(AdType.Kind.feed, posId, posName);
             // When both offsets are zero or negative, the ad is centred at the bottom. Otherwise
             // the offsets are used as absolute X and Y with gravity cleared.
             if (offsetX <= 0 && offsetY <= 0) {
@@ -722,18 +722,18 @@ public class AdController extends BaseAdController implements AdLoader {
                 feedContainer.setX(offsetX);
                 feedContainer.setY(offsetY);
             }
-            new TrackEvent("tsa_ad_impression").put("ID", PosId).build().send();
+            new TrackEvent("tsa_ad_impression").put("ID", posName).build().send();
         }
     }
 
     @Override
-    public void hideFeedAd(String adTypeName, String PosId, boolean destroy) {
+    public void hideFeedAd(String posId, String posName, boolean destroy) {
         // With destroy set, the view is removed from the cache, destroyed and cleared, and the
         // container is emptied. Without it the container is only hidden, and the view is kept for
         // the next showFeedAd.
         if (destroy) {
             if (feedAdView != null) {
-                removeCachedAd(adTypeName, feedAdView);
+                removeCachedAd(posId, feedAdView);
                 feedAdView.destroy();
                 feedAdView = null;
             }

@@ -112,31 +112,31 @@ public abstract class BaseAdController {
         Logger.log(TAG, kind + " clicked " + posId);
     }
 
-    protected void onAdClosed(AdType.Kind kind, String adTypeName, String PosId) {
-        Logger.log(TAG, kind + " closed " + adTypeName + " " + PosId);
+    protected void onAdClosed(AdType.Kind kind, String posId, String posName) {
+        Logger.log(TAG, kind + " closed " + posId + " " + posName);
     }
 
-    protected void onAdReceived(AdType.Kind kind, String adTypeName, String PosId) {
-        Logger.log(TAG, kind + " received " + adTypeName + " " + PosId);
+    protected void onAdReceived(AdType.Kind kind, String posId, String posName) {
+        Logger.log(TAG, kind + " received " + posId + " " + posName);
     }
 
-    protected void onAdError(AdType.Kind kind, String adTypeName, String PosId) {
-        Logger.log(TAG, kind + " error " + adTypeName + " " + PosId);
+    protected void onAdError(AdType.Kind kind, String posId, String posName) {
+        Logger.log(TAG, kind + " error " + posId + " " + posName);
     }
 
     protected void trackAdEvent(AdType.Kind kind, String eventName, String posName) {
         new TrackEvent(eventName).put("ID", posName).put("kind", kind).build().send();
     }
 
-    public abstract void onAdPlaceholder(String adTypeName, String PosId);
+    public abstract void onAdPlaceholder(String posId, String posName);
 
-    protected abstract void onFeedAdShown(FeedCallback listener, String adTypeName, String PosId);
+    protected abstract void onFeedAdShown(FeedCallback listener, String posId, String posName);
 
-    protected abstract void onFeedAdHidden(FeedCallback listener, String adTypeName, String PosId);
+    protected abstract void onFeedAdHidden(FeedCallback listener, String posId, String posName);
 
-    public abstract void showFeedAd(FeedCallback listener, String adTypeName, int offsetX, int offsetY, String PosId);
+    public abstract void showFeedAd(FeedCallback listener, String posId, int offsetX, int offsetY, String posName);
 
-    public abstract void hideFeedAd(String adTypeName, String PosId, boolean destroy);
+    public abstract void hideFeedAd(String posId, String posName, boolean destroy);
 
     public abstract void reportAdError(int error, String msg, String adName);
 

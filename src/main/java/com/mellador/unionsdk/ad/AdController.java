@@ -94,9 +94,9 @@ public class AdController extends BaseAdController implements AdLoader {
      */
     @Override
     protected void onAdReceived(AdType.Kind kind, String posId, String posName) {
-        // Routes through reportBannerAdEvent with doActually set, so banner receives also send the
-        // request-time event.
-        reportBannerAdEvent(kind, posId, posName, true);
+        // Routes through reportAdReceived with sendRequestTime set, so banner receives also send
+        // the request-time event.
+        reportAdReceived(kind, posId, posName, true);
     }
 
     /**
@@ -104,33 +104,33 @@ public class AdController extends BaseAdController implements AdLoader {
      */
     @Override
     protected void onAdError(AdType.Kind kind, String posId, String posName) {
-        // Routes through reportAdEvent with doActually set, so banner errors also send the
+        // Routes through reportAdFailed with sendRequestTime set, so banner errors also send the
         // request-time event.
-        reportAdEvent(kind, posId, posName, true);
+        reportAdFailed(kind, posId, posName, true);
     }
 
     /**
      * Always updates the base class first. The request-time event is sent only for banners, only
-     * while a click is pending, and only if doActually is true. pendingClick is cleared for every
-     * banner receive either way.
+     * while a banner request is pending, and only if sendRequestTime is true. pendingBannerRequest
+     * is cleared for every banner receive either way.
      */
-    protected void reportBannerAdEvent(AdType.Kind kind, String posId, String posName, boolean doActually) {
+    protected void reportAdReceived(AdType.Kind kind, String posId, String posName, boolean sendRequestTime) {
         super.onAdReceived(kind, posId, posName);
         if (kind == AdType.Kind.banner) {
-            if (pendingClick != null && doActually) {
+            if (pendingBannerRequest != null && sendRequestTime) {
                 new TrackEvent("ad_click_request_time").put("ID", posName).duration(SystemClock.uptimeMillis() - requestStartTime).build().send();
             }
-            pendingClick = null;
+            pendingBannerRequest = null;
         }
     }
 
     /**
      * Always passes the error to the base class first. A banner error sends the request-time event
-     * whenever doActually is true, with no pendingClick check.
+     * whenever sendRequestTime is true, with no pendingBannerRequest check.
      */
-    protected void reportAdEvent(AdType.Kind kind, String posId, String posName, boolean doActually) {
+    protected void reportAdFailed(AdType.Kind kind, String posId, String posName, boolean sendRequestTime) {
         super.onAdError(kind, posId, posName);
-        if (kind == AdType.Kind.banner && doActually) {
+        if (kind == AdType.Kind.banner && sendRequestTime) {
             new TrackEvent("ad_click_request_time").put("ID", posName).duration(SystemClock.uptimeMillis() - requestStartTime).build().send();
         }
     }
@@ -227,7 +227,7 @@ public class AdController extends BaseAdController implements AdLoader {
         new TrackEvent("tsa_ad_request").put("ID", posName).build().send();
         onAdRequested(posId, AdType.Kind.banner);
         requestStartTime = SystemClock.uptimeMillis();
-        pendingClick = posId;
+        pendingBannerRequest = posId;
         bannerView.loadAD();
     }
 

@@ -39,7 +39,7 @@ public abstract class BaseAdController {
     /**
      * The posId of a banner request that waits for its first receive.
      */
-    protected String pendingClick;
+    protected String pendingBannerRequest;
     /**
      * Loaded ads by posId, oldest first.
      */
